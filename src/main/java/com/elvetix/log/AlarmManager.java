@@ -55,20 +55,20 @@ public class AlarmManager implements Runnable {
       try {
 
         while (true) {
-          // Takes the earliest alarm; an empty queue throws EmptyStackException and drops to the
+          // Looks at the earliest alarm; an empty queue throws EmptyStackException and drops to the
           // untimed wait below.
-          alarm = (Alarm) pqueue.pop();
+          alarm = (Alarm) pqueue.peek();
           now = System.currentTimeMillis();
           until = alarm.getTime();
 
           if (until <= now) {
+            pqueue.pop();
             // The handler runs under this lock, so it may call schedule again on this manager.
             alarm.handler.handleAlarm(alarm);
 
           } else {
-            // Put back the not-yet-due alarm, then sleep only until it is due; a notify from
+            // Leave the not-yet-due alarm at the head, then sleep only until it is due; a notify from
             // schedule or cancel wakes the thread early so it re-checks.
-            pqueue.push(alarm);
 
             try {
               wait(until - now);
