@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class LogTest {
 
-  static final String SEP = System.getProperty("line.separator");
+  static final String SEP = Log.lineSeparator;
 
   /** Records whether it was flushed and closed. */
   static class TrackedStream extends ByteArrayOutputStream {

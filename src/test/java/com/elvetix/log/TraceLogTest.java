@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class TraceLogTest {
 
-  static final String SEP = System.getProperty("line.separator");
+  static final String SEP = Log.lineSeparator;
   static final String STAMP = "\\[\\d\\d/\\d\\d/\\d{4}:\\d\\d:\\d\\d:\\d\\d ";
 
   @Test

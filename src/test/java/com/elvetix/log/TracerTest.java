@@ -25,7 +25,7 @@ public class TracerTest {
     } finally {
       System.setErr(saved);
     }
-    String sep = System.getProperty("line.separator");
+    String sep = Log.lineSeparator;
     String text = err.toString();
     assertTrue(text, text.startsWith("tracer.print trace: on" + sep
         + "tracer.print trace: failed" + sep + "java.lang.Exception: boom" + sep));
