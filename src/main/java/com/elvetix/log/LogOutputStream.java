@@ -122,9 +122,11 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
 
       // Opens in append mode on every write so rotation can rename the file between writes.
       FileOutputStream out = new FileOutputStream(outFile.toString(), true);
-      out.write(b, off, len);
-
-      out.close();
+      try {
+        out.write(b, off, len);
+      } finally {
+        out.close();
+      }
       roll();
       return;
     }
@@ -149,9 +151,11 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
     if (count > 0) {
 
       FileOutputStream out = new FileOutputStream(outFile.toString(), true);
-      out.write(buf, 0, count);
-
-      out.close();
+      try {
+        out.write(buf, 0, count);
+      } finally {
+        out.close();
+      }
       count = 0;
       roll();
     }

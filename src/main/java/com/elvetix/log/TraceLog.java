@@ -21,17 +21,17 @@ public class TraceLog extends Log {
   private Date date = new Date();
 
   /**
-   * Static formatters are shared by all TraceLogs; SimpleDateFormat is not thread-safe across
-   * instances.
+   * Each TraceLog has its own formatters, as SimpleDateFormat is not thread-safe; the synchronized
+   * write methods keep them consistent.
    */
-  private static SimpleDateFormat gmtDateFormat = 
+  private SimpleDateFormat gmtDateFormat = 
       new SimpleDateFormat("[MM/dd/yyyy:HH:mm:ss zzz]");
-  static {
+  {
     gmtDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
   }
-  private static SimpleDateFormat localDateFormat = 
+  private SimpleDateFormat localDateFormat = 
       new SimpleDateFormat("[MM/dd/yyyy:HH:mm:ss zzz]");
-  static {
+  {
     localDateFormat.setTimeZone(TimeZone.getDefault());
   }
 
