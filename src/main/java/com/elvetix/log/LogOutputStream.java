@@ -185,9 +185,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
 
       // renameTo does not change the File object's path, so outFile still names the base path and
       // the next write creates a fresh file.
-      tempFile = outFile;
       outFile.renameTo(new File(outFile.getAbsolutePath() + ".1"));
-      outFile = tempFile;
     }
   }  
   
