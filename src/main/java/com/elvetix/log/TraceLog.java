@@ -14,7 +14,7 @@ import java.util.TimeZone;
  */
 public class TraceLog extends Log {
 
-  private static final int DEFAULT_THRESHOLD = 2;
+  private static final int DEFAULT_LEVEL = 2;
   /**
    * One Date is reused and mutated per write; the synchronized write methods keep it consistent.
    */
@@ -70,7 +70,7 @@ public class TraceLog extends Log {
   public void write(String s) {
 
     // Level 2: written only when the threshold is at least 2.
-    write(DEFAULT_THRESHOLD, s);
+    write(DEFAULT_LEVEL, s);
   }
 
   public synchronized void write(int level, String s) {
@@ -105,7 +105,7 @@ public class TraceLog extends Log {
    */
   public void write(Throwable e) {
 
-    write(DEFAULT_THRESHOLD, e);
+    write(DEFAULT_LEVEL, e);
   }
 
   public synchronized void write(int level, Throwable t) {
